@@ -1,0 +1,163 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Main MIDlet class for MovBlocks.
+ */
+public final class MovBlocks extends MIDlet
+{
+    public static Display display; //display used by all screens
+    public static MovBlocks midlet; //reference to this object
+    private ImageCanvas splashScreen;
+    private static PuzzleCanvas gameScreen;
+    private static MenuCanvas menuCanvas;
+    private static StageCanvas creditsScreen;
+    private static boolean personal=false;
+	
+    
+    /**
+     * Main constructor, called by MIDP when the application begins.
+     */
+    public MovBlocks()
+    {
+        display = Display.getDisplay(this);
+        midlet = this;
+        menuCanvas = null;
+        gameScreen = null;
+        creditsScreen = null;
+        StringBuffer f=new StringBuffer();
+        f.append("/Splash1.png");
+        splashScreen = new ImageCanvas(f);
+    }
+
+    /**
+     * Called by MIDP when the application starts.
+     * Calls splash screen before creating Menu screen.
+     */
+    public final void startApp()
+    {
+        display.setCurrent(splashScreen);
+        menuCanvas = new MenuCanvas();
+        delay(2000);
+        display.setCurrent(menuCanvas);
+        splashScreen = null;
+        System.gc();
+    }
+
+    /**
+     * Called by MIDP when the application is paused. Does nothing.
+     */
+    public final void pauseApp()
+    {
+    }
+
+    /**
+     * Called by MIDP when the app is terminated.
+     * If the game screen is showing, shows the game over before exiting.
+     * @param unconditional - unused.
+     */
+    public final void destroyApp(boolean unconditional)
+    {
+        if (display.getCurrent() == gameScreen)
+        {
+            display.setCurrent(gameScreen);
+            gameScreen.showGameOver();
+            delay(2000);
+        }
+    }
+
+    /**
+     * Delay app execution.
+     * @param time - time in milliseconds to wait.
+     */
+    public static void delay(final int time)
+    {
+        try 
+        {
+            Thread.sleep(time);
+        } 
+        catch (InterruptedException e) 
+        {
+            //do nothing
+        }
+    }
+
+    /**
+     * Loads screen objects - the way it is designed makes sure only one
+     * screen object is loaded in memory at a time (+ splash).
+     * @param tela - byte indicating which screen should be loaded
+     * 0=menuCanvas 1=game 2=presentation 3=game in personal mode
+     */
+    public final void carregarTela(final byte tela)
+    {
+        switch (tela) 
+        {
+            case 0: 
+                gameScreen = null;
+                creditsScreen = null;
+                if (menuCanvas == null)
+                {
+                    menuCanvas = new MenuCanvas();
+                }
+                break;
+            case 1: 
+                creditsScreen = null;
+                MenuCanvas.clearMenuSprite();
+                if (gameScreen == null)
+                {
+                	
+                    gameScreen = new PuzzleCanvas(menuCanvas.board);
+                    
+                    
+                }
+                menuCanvas = null;
+                break;
+            case 2: 
+            	menuCanvas = null;
+                if (creditsScreen == null)
+                {
+                    creditsScreen = new StageCanvas();
+                }
+                break;
+            case 3: 
+                creditsScreen = null;
+                personal=true;
+                MenuCanvas.clearMenuSprite();
+                if (gameScreen == null)
+                {
+                	
+                    gameScreen = new PuzzleCanvas(menuCanvas.board);
+                    
+                    
+                }
+                menuCanvas = null;
+                personal=true;
+                break;
+        }
+    }
+
+    /**
+     * Calls Display showScreen method to display the screen indicated.
+     * @param tela - byte indicating screen to be displayed
+     * 0=menuCanvas 1=game 2=presentation
+     */
+    public final void exibirTela(final byte tela)
+    {
+        switch (tela) 
+        {
+            case 0: 
+                display.setCurrent(menuCanvas);
+                break;
+            case 1: 
+                display.setCurrent(gameScreen);
+                break;
+            case 2: 
+                display.setCurrent(creditsScreen);
+                break;
+        }
+    }
+    
+    public static boolean getPersonal(){
+    	return personal;
+    }
+}
