@@ -77,6 +77,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     public PuzzleCanvas(ScoreStore owner) {
         super(false);
         setFullScreenMode(true);
+        graphics = getGraphics();
         this.owner = owner;
 
         graphics.setColor(0, 0, 0);
