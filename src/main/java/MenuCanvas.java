@@ -79,7 +79,6 @@ public final class MenuCanvas extends Canvas
             //show the high scores
             board.loadScores();
             board.drawResults(g);
-            board.closeStores();
         }
         else
         {

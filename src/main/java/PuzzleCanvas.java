@@ -201,6 +201,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         // Clear the layer (in case of level change)
         gameLayers = null;
         gameLayers = new LayerManager();
+        blocks = new Sprite[16];
 
         // Create and position all sprites using the always the same mosaic (imagemMosaic variable)
         for (short i = 0; i < blocks.length; ++i) {
@@ -671,9 +672,8 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
          if ((keyCode == -11)) {
             showGameOver();
             MovBlocks.delay(2000);
+            letterMode = true;
         }
-
-        letterMode = true;
     }
 
     public static boolean isPaused() {
