@@ -133,7 +133,7 @@ public final class MenuCanvas extends Canvas
         {
             //while the box is shown, only its options are handled
         	System.out.println("entrou no desenheCaixa");
-            if (gameAction == Canvas.KEY_NUM0)
+            if (keyCode == Canvas.KEY_NUM0)
             {
             	System.out.println("entrou no desenheCaixa 0000");
                 loading = true;
@@ -142,7 +142,7 @@ public final class MenuCanvas extends Canvas
                 MovBlocks.midlet.carregarTela((byte) 2);
                 MovBlocks.midlet.exibirTela((byte) 2);
             }
-            if (gameAction == Canvas.KEY_NUM1)
+            if (keyCode == Canvas.KEY_NUM1)
             {               
                MovBlocks.midlet.carregarTela((byte) 3);
             	

@@ -102,6 +102,7 @@ public final class MovBlocks extends MIDlet
                 break;
             case 1: 
                 creditsScreen = null;
+                personal=false;
                 MenuCanvas.clearMenuSprite();
                 if (gameScreen == null)
                 {

@@ -109,16 +109,16 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         }
 
 
-        loadTiles();
         newLevel();
 
         if (MovBlocks.getPersonal()) {
             ScoreStore mg = new ScoreStore();
             byte[] section1 = mg.readRecord(1);
             setBoard(section1);
-            byte[] section0 = mg.readRecord(0);
+            byte[] section0 = mg.readRecord(2);
             level = section0[0];
         }
+        loadTiles();
         findEmpty();
 
         initBlocks();
@@ -133,7 +133,10 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     }
 
     private void setBoard(byte[] brd) {
-        board = brd;
+        // the editor saves 15 pieces: the empty cell 0 comes last
+        solution = new byte[16];
+        System.arraycopy(brd, 0, solution, 0, 15);
+        System.arraycopy(solution, 0, board, 0, solution.length);
     }
 
     private void startTimer() {

@@ -50,9 +50,9 @@ public final class ScoreStore {
 
             if (profileStore.getNumRecords() == 0) {
 
-                byte[] profile = "1111222233331110".getBytes();
+                byte[] profile = {1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 1, 1, 1, 0};
                 profileStore.addRecord(profile, 0, profile.length);
-                profileStore.addRecord("1".getBytes(), 0, 1);
+                profileStore.addRecord(new byte[]{1}, 0, 1);
 
             }
         } catch (Exception ex) {
@@ -63,15 +63,15 @@ public final class ScoreStore {
 
     public final void writeProfile(byte[] profile) {
         try {
-            profileStore.setRecord(0, profile, 0, 1);
-            profileStore.setRecord(1, profile, 1, profile.length);
+            profileStore.setRecord(2, profile, 0, 1);
+            profileStore.setRecord(1, profile, 1, profile.length - 1);
         } catch (Exception ex) {
         }
     }
 
     public final byte[] readRecord(int id){
        try {
-          profileStore.getRecord(id, null, 0);
+          return profileStore.getRecord(id);
        } catch (Exception ex) {}
        return null;
     }

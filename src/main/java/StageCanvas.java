@@ -28,6 +28,7 @@ public final class StageCanvas extends Canvas {
         move_count = 0;
         fin = false;
         start = false;
+        x = 0;
         y = 27;
 
         moves = new byte[16];
@@ -126,7 +127,7 @@ public final class StageCanvas extends Canvas {
             if (!start) {
                 start = true;
                 extra = 3;
-                moves[move_count++] = 0;
+                moves[move_count++] = 1;
                 loadStage((byte) 0);
                 repaint();
             } else {
@@ -140,7 +141,7 @@ public final class StageCanvas extends Canvas {
             if (!start) {
                 start = true;
                 extra = 6;
-                moves[move_count++] = 1;
+                moves[move_count++] = 2;
                 loadStage((byte) 1);
                 repaint();
             } else {
@@ -156,6 +157,12 @@ public final class StageCanvas extends Canvas {
                 moves[move_count++] = 3;
                 piece.setFrame(3);
                 piece.setPosition(22 * x, y);
+                repaint();
+            } else {
+                start = true;
+                extra = 6;
+                moves[move_count++] = 3;
+                loadStage((byte) 2);
                 repaint();
             }
         } else if (key == Canvas.KEY_NUM4) {
