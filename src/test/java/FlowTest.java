@@ -2,20 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** Jobs 6 to 9 of shared/JOBS.md: pause, name and high score, game over, the high-score table. */
 public class FlowTest {
 
     private static String record(String store, int id) throws Exception {
-        RecordStore records = RecordStore.openRecordStore(store, false);
-        try {
-            return new String(records.getRecord(id));
-        } finally {
-            records.closeRecordStore();
-        }
+        return new String(Phone.record(store, id));
     }
 
     private static int screenColour(String image) throws Exception {
@@ -47,19 +40,8 @@ public class FlowTest {
         Phone.start();
         Phone.keys(Phone.DOWN, Phone.FIRE);
         Phone.waitPlaying();
-        // world 4, one slide from solved: the gap and the last tile swapped
-        LevelPatterns patterns = new LevelPatterns();
-        patterns.setSelection((byte) 1, (byte) 4);
-        byte[] solution = patterns.getPattern();
-        byte[] board = (byte[]) Phone.get(PuzzleCanvas.class, "board");
-        System.arraycopy(solution, 0, board, 0, 16);
-        board[14] = 0;
-        board[15] = solution[14];
-        Phone.set(PuzzleCanvas.class, "solution", solution);
+        Phone.oneSlideFrom(Phone.pattern(1, 4));
         Phone.set(PuzzleCanvas.class, "level", (byte) 4);
-        Phone.set(PuzzleCanvas.class, "emptyIndex", (byte) 14);
-        Phone.set(PuzzleCanvas.class, "emptyRow", (byte) 3);
-        Phone.set(PuzzleCanvas.class, "emptyCol", (byte) 2);
         Phone.keys(Phone.LEFT, '0', Phone.POUND, Phone.POUND, Phone.POUND);
         // one mov in no time: 1 + 2 x 0 ranks above 2000 + 2 x 10
         assertEquals("baa", record("blocksN", 1));

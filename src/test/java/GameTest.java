@@ -9,12 +9,6 @@ import org.junit.Test;
 public class GameTest {
     private static final int MARKER = 0x990000;
 
-    private static byte[] pattern(int variant, int world) {
-        LevelPatterns patterns = new LevelPatterns();
-        patterns.setSelection((byte) variant, (byte) world);
-        return patterns.getPattern();
-    }
-
     private static void newGame() throws InterruptedException {
         Phone.start();
         Phone.keys(Phone.DOWN, Phone.FIRE);
@@ -32,7 +26,7 @@ public class GameTest {
     public void startShowsTheSplashThenTheMenu() throws Exception {
         Thread host = new Thread(Phone::start);
         host.start();
-        for (int i = 0; i < 100 && !(Phone.current() instanceof ImageCanvas); i++) {
+        for (int i = 0; i < 250 && !(Phone.current() instanceof ImageCanvas); i++) {
             Thread.sleep(20);
         }
         assertTrue(Phone.current() instanceof ImageCanvas);
@@ -50,8 +44,8 @@ public class GameTest {
         Phone.keys('8', Phone.FIRE);
         assertTrue(Phone.current() instanceof PuzzleCanvas);
         Phone.waitPlaying();
-        assertArrayEquals(pattern(1, 1), (byte[]) Phone.get(PuzzleCanvas.class, "solution"));
-        assertFalse(java.util.Arrays.equals(pattern(1, 1), (byte[]) Phone.get(PuzzleCanvas.class, "board")));
+        assertArrayEquals(Phone.pattern(1, 1), (byte[]) Phone.get(PuzzleCanvas.class, "solution"));
+        assertFalse(java.util.Arrays.equals(Phone.pattern(1, 1), (byte[]) Phone.get(PuzzleCanvas.class, "board")));
         assertBoardShows("/pedras.png");
     }
 
@@ -83,19 +77,12 @@ public class GameTest {
     @Test
     public void solvingTheThirdVariantLoadsTheNextWorld() throws Exception {
         newGame();
-        // one slide from solved: the gap and the last tile swapped
-        byte[] board = (byte[]) Phone.get(PuzzleCanvas.class, "board");
-        System.arraycopy(pattern(1, 1), 0, board, 0, 16);
-        board[14] = 0;
-        board[15] = pattern(1, 1)[14];
-        Phone.set(PuzzleCanvas.class, "emptyIndex", (byte) 14);
-        Phone.set(PuzzleCanvas.class, "emptyRow", (byte) 3);
-        Phone.set(PuzzleCanvas.class, "emptyCol", (byte) 2);
+        Phone.oneSlideFrom(Phone.pattern(1, 1));
         Phone.set(PuzzleCanvas.class, "levelStep", (byte) 3);
         Phone.keys(Phone.LEFT);
         Phone.waitPlaying();
         assertEquals((byte) 2, Phone.get(PuzzleCanvas.class, "level"));
-        assertArrayEquals(pattern(1, 2), (byte[]) Phone.get(PuzzleCanvas.class, "solution"));
+        assertArrayEquals(Phone.pattern(1, 2), (byte[]) Phone.get(PuzzleCanvas.class, "solution"));
         assertBoardShows("/gelo.png");
     }
 

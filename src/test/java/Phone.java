@@ -4,6 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -55,8 +56,10 @@ final class Phone {
         }
     }
 
+    /** The screen shown, or null before the host has started a MIDlet. */
     static Displayable current() {
-        return display().getCurrent();
+        org.microemu.MIDletAccess access = MIDletBridge.getMIDletAccess();
+        return access == null || access.getDisplayAccess() == null ? null : display().getCurrent();
     }
 
     /** Waits until the game has shuffled its board and takes keys. */
@@ -90,6 +93,35 @@ final class Phone {
             return f;
         } catch (NoSuchFieldException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** A world's variant, as LevelPatterns gives it to the game. */
+    static byte[] pattern(int variant, int world) {
+        LevelPatterns patterns = new LevelPatterns();
+        patterns.setSelection((byte) variant, (byte) world);
+        return patterns.getPattern();
+    }
+
+    /** Makes the game's picture the given one, with the board one LEFT slide from it. */
+    static void oneSlideFrom(byte[] solution) {
+        set(PuzzleCanvas.class, "solution", solution);
+        byte[] board = (byte[]) get(PuzzleCanvas.class, "board");
+        System.arraycopy(solution, 0, board, 0, 16);
+        board[14] = 0;
+        board[15] = solution[14];
+        set(PuzzleCanvas.class, "emptyIndex", (byte) 14);
+        set(PuzzleCanvas.class, "emptyRow", (byte) 3);
+        set(PuzzleCanvas.class, "emptyCol", (byte) 2);
+    }
+
+    /** A record of the MIDlet's RMS, read back in the host. */
+    static byte[] record(String store, int id) throws Exception {
+        RecordStore records = RecordStore.openRecordStore(store, false);
+        try {
+            return records.getRecord(id);
+        } finally {
+            records.closeRecordStore();
         }
     }
 

@@ -12,15 +12,6 @@ public class StageTest {
     private static final int[] PIECES = {'1', '2', '3', '4', '5', '6', '1', '2', '3', '4', '5', '6', '6', '5', '4'};
     private static final byte[] STAGE = {1, 2, 3, 4, 5, 6, 1, 2, 3, 4, 5, 6, 6, 5, 4, 0};
 
-    private static byte[] record(int id) throws Exception {
-        RecordStore records = RecordStore.openRecordStore("blocksP", false);
-        try {
-            return records.getRecord(id);
-        } finally {
-            records.closeRecordStore();
-        }
-    }
-
     private static void openTheBox() {
         Phone.keys(Phone.DOWN, Phone.DOWN, Phone.FIRE);
     }
@@ -45,8 +36,8 @@ public class StageTest {
         Phone.keys(PIECES);
         Phone.keys(Phone.POUND);
         assertTrue(Phone.current() instanceof MenuCanvas);
-        assertArrayEquals(java.util.Arrays.copyOf(STAGE, 15), record(1));
-        assertArrayEquals(new byte[] {2}, record(2));
+        assertArrayEquals(java.util.Arrays.copyOf(STAGE, 15), Phone.record("blocksP", 1));
+        assertArrayEquals(new byte[] {2}, Phone.record("blocksP", 2));
         openTheBox();
         Phone.keys('1');
         assertPlays(STAGE, 2, "/gelo.png");
@@ -59,9 +50,7 @@ public class StageTest {
         Phone.keys('1');
         assertPlays(new byte[] {1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 1, 1, 1, 0}, 1, "/pedras.png");
         Phone.keys(-11, '0', Phone.POUND, Phone.POUND, Phone.POUND, Phone.DOWN, Phone.FIRE);
-        LevelPatterns patterns = new LevelPatterns();
-        patterns.setSelection((byte) 1, (byte) 1);
-        assertPlays(patterns.getPattern(), 1, "/pedras.png");
+        assertPlays(Phone.pattern(1, 1), 1, "/pedras.png");
     }
 
     @Test
@@ -75,6 +64,6 @@ public class StageTest {
         Phone.keys('0', '3', '6');
         assertEquals(22, ((javax.microedition.lcdui.game.Sprite) Phone.get(StageCanvas.class, "piece")).getX());
         Phone.keys('6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', Phone.POUND);
-        assertArrayEquals(new byte[] {3}, record(2));
+        assertArrayEquals(new byte[] {3}, Phone.record("blocksP", 2));
     }
 }
