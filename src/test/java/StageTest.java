@@ -41,6 +41,10 @@ public class StageTest {
         openTheBox();
         Phone.keys('1');
         assertPlays(STAGE, 2, "/gelo.png");
+        // solved, it goes on with the set's world at its next variant
+        Phone.oneSlideFrom(STAGE);
+        Phone.keys(Phone.LEFT);
+        assertPlays(Phone.pattern(2, 2), 2, "/gelo.png");
     }
 
     @Test
