@@ -11,10 +11,6 @@ public class FlowTest {
         return new String(Phone.record(store, id));
     }
 
-    private static int screenColour(String image) throws Exception {
-        return javax.imageio.ImageIO.read(FlowTest.class.getResource(image)).getRGB(5, 120) & 0xffffff;
-    }
-
     private static void slideOnce() {
         byte gap = (Byte) Phone.get(PuzzleCanvas.class, "emptyIndex");
         Phone.keys(gap % 4 > 0 ? Phone.RIGHT : Phone.LEFT);
@@ -58,11 +54,11 @@ public class FlowTest {
     public void gameOverSavesTheResultAlsoAfterTheTableWasViewed() throws Exception {
         Phone.start();
         Phone.keys(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-        assertEquals(screenColour("/bg_record.png"), Phone.pixel(5, 120));
+        assertEquals(Phone.colour("/bg_record.png", 5, 120), Phone.pixel(5, 120));
         Phone.keys(Phone.FIRE, Phone.UP, Phone.UP, Phone.FIRE);
         Phone.waitPlaying();
         Phone.keys(-11);
-        assertEquals(screenColour("/Gameover.png"), Phone.pixel(5, 120));
+        assertEquals(Phone.colour("/Gameover.png", 5, 120), Phone.pixel(5, 120));
         Phone.keys('0', Phone.POUND, Phone.POUND, Phone.POUND);
         assertEquals("aaa", record("blocksN", 1));
         assertEquals("rap", record("blocksN", 2));

@@ -135,13 +135,18 @@ final class Phone {
         return rgb[0] & 0xffffff;
     }
 
-    /** The colour in the middle of a frame of a 22x22 sprite sheet, as the image file holds it. */
-    static int tile(String sheet, int frame) {
+    /** The colour at x, y of one of the suite's images, as the file holds it. */
+    static int colour(String image, int x, int y) {
         try {
-            return javax.imageio.ImageIO.read(Phone.class.getResource(sheet)).getRGB(frame * 22 + 11, 11) & 0xffffff;
+            return javax.imageio.ImageIO.read(Phone.class.getResource(image)).getRGB(x, y) & 0xffffff;
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The colour in the middle of a frame of a 22x22 sprite sheet. */
+    static int tile(String sheet, int frame) {
+        return colour(sheet, frame * 22 + 11, 11);
     }
 
     /** The colour the board shows in the middle of cell 0 to 15. */
