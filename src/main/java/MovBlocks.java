@@ -36,6 +36,10 @@ public final class MovBlocks extends MIDlet
      */
     public final void startApp()
     {
+        if (splashScreen == null) //resumed after pauseApp: the current screen stays
+        {
+            return;
+        }
         display.setCurrent(splashScreen);
         menuCanvas = new MenuCanvas();
         delay(2000);

@@ -163,7 +163,8 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         playing = true;
         startTimer();
 
-        while (true) {
+        // until the game is over and its result saved
+        while (owner != null) {
             System.out.print("Free Memory: " + Runtime.getRuntime().freeMemory() + "\r");
             MovBlocks.delay(2500);
         }
@@ -602,7 +603,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             }
         }
 
-        if (!paused && (keyCode == KEY_NUM5 || action == FIRE)) {
+        if (!paused && !letterMode && (keyCode == KEY_NUM5 || action == FIRE)) {
             showingSolution = !showingSolution;
             if (showingSolution) {
                 showSolution();
@@ -636,6 +637,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
                 s.paint(graphics);
             } catch (IOException ex) {
                 ex.printStackTrace();
+            }
+            if (nextChar > 'z') {
+                nextChar = 'a';
             }
             inputBuffer.delete(inputPos, inputPos + 1);
             inputBuffer.insert(inputPos, (char)(nextChar++));
@@ -673,6 +677,8 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         }
 
          if ((keyCode == -11)) {
+            timer.cancel();
+            playing = false;
             showGameOver();
             MovBlocks.delay(2000);
             letterMode = true;

@@ -121,9 +121,7 @@ public final class StageCanvas extends Canvas {
                 MovBlocks.midlet.carregarTela((byte)0);
                 MovBlocks.midlet.exibirTela((byte)0);
             }
-        }
-
-        if (key == Canvas.KEY_NUM1) {
+        } else if (key == Canvas.KEY_NUM1) {
             if (!start) {
                 start = true;
                 extra = 3;

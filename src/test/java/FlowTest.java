@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -29,6 +30,12 @@ public class FlowTest {
         assertFalse(PuzzleCanvas.isPaused());
         byte[] board = (byte[]) Phone.get(PuzzleCanvas.class, "board");
         assertEquals(Phone.tile("/pedras.png", board[5]), Phone.cell(5));
+        // paused and resumed by the platform, the game goes on
+        org.microemu.MIDletAccess midlet = org.microemu.MIDletBridge.getMIDletAccess();
+        midlet.pauseApp();
+        midlet.startApp();
+        Phone.settle();
+        assertTrue(Phone.current() instanceof PuzzleCanvas);
     }
 
     @Test
@@ -36,6 +43,7 @@ public class FlowTest {
         Phone.start();
         Phone.keys(Phone.DOWN, Phone.FIRE);
         Phone.waitPlaying();
+        Thread worker = (Thread) Phone.get(PuzzleCanvas.class, "thread");
         Phone.oneSlideFrom(Phone.pattern(1, 4));
         Phone.set(PuzzleCanvas.class, "level", (byte) 4);
         Phone.keys(Phone.LEFT, '0', Phone.POUND, Phone.POUND, Phone.POUND);
@@ -45,6 +53,8 @@ public class FlowTest {
         assertEquals("0", record("blocksT", 1));
         assertEquals("rap", record("blocksN", 2));
         assertTrue(Phone.current() instanceof MenuCanvas);
+        worker.join(3000);
+        assertFalse(worker.isAlive());
         Phone.keys(Phone.DOWN, Phone.FIRE);
         assertTrue(Phone.current() instanceof PuzzleCanvas);
         Phone.waitPlaying();
@@ -57,9 +67,21 @@ public class FlowTest {
         assertEquals(Phone.colour("/bg_record.png", 5, 120), Phone.pixel(5, 120));
         Phone.keys(Phone.FIRE, Phone.UP, Phone.UP, Phone.FIRE);
         Phone.waitPlaying();
-        Phone.keys(-11);
+        // after game over no key brings play back, and the time stops
+        Phone.keys(-11, '5', '5');
+        slideOnce();
+        assertEquals((short) 0, Phone.get(PuzzleCanvas.class, "score"));
         assertEquals(Phone.colour("/Gameover.png", 5, 120), Phone.pixel(5, 120));
-        Phone.keys('0', Phone.POUND, Phone.POUND, Phone.POUND);
+        java.util.Timer ticker = (java.util.Timer) Phone.get(PuzzleCanvas.class, "timer");
+        assertThrows(IllegalStateException.class, () -> ticker.schedule(new java.util.TimerTask() {
+            public void run() {
+            }
+        }, 1));
+        // past z the letter starts again at a
+        for (int i = 0; i < 27; i++) {
+            Phone.keys('0');
+        }
+        Phone.keys(Phone.POUND, Phone.POUND, Phone.POUND);
         assertEquals("aaa", record("blocksN", 1));
         assertEquals("rap", record("blocksN", 2));
         assertTrue(Phone.current() instanceof MenuCanvas);

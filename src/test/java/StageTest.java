@@ -67,7 +67,8 @@ public class StageTest {
         openTheBox();
         Phone.keys('0', '3', '6');
         assertEquals(22, ((javax.microedition.lcdui.game.Sprite) Phone.get(StageCanvas.class, "piece")).getX());
-        Phone.keys('6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', Phone.POUND);
+        Phone.keys('6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6', '6');
+        Phone.keys('6', Phone.POUND); // a piece key past the fifteenth piece is not taken
         assertArrayEquals(new byte[] {3}, Phone.record("blocksP", 2));
     }
 }
