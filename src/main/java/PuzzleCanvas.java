@@ -677,7 +677,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         }
 
          if ((keyCode == -11)) {
-            timer.cancel();
+            if (timer != null) { // none yet while the first game shuffles
+                timer.cancel();
+            }
             playing = false;
             showGameOver();
             MovBlocks.delay(2000);
