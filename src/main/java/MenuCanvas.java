@@ -20,7 +20,7 @@ public final class MenuCanvas extends Canvas
     private static boolean backgroundDrawn;
     private boolean boxVisible;
     private static boolean loading;
-    private static boolean playing;
+    private static boolean showingScores;
     public ScoreStore board;
     
     /**
@@ -34,7 +34,7 @@ public final class MenuCanvas extends Canvas
 
         loading = false;
         backgroundDrawn = false;
-        playing = false;
+        showingScores = false;
         //used to indicate what menu option is selected
         selectedY = 42;
         baseY = selectedY;
@@ -74,7 +74,7 @@ public final class MenuCanvas extends Canvas
             backgroundDrawn = true;
         }
 
-        if (playing)
+        if (showingScores)
         {
             //show the high scores
             board.loadScores();
@@ -204,9 +204,9 @@ public final class MenuCanvas extends Canvas
                 loading = true;
                 repaint();
                 serviceRepaints();
-                playing = !playing;
+                showingScores = !showingScores;
 
-                if (!playing) //we turned it off from on
+                if (!showingScores) //we turned it off from on
                 {
                     loading = false;
                     backgroundDrawn = false;

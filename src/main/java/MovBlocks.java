@@ -11,7 +11,7 @@ public final class MovBlocks extends MIDlet
     private ImageCanvas splashScreen;
     private static PuzzleCanvas gameScreen;
     private static MenuCanvas menuCanvas;
-    private static StageCanvas creditsScreen;
+    private static StageCanvas stageScreen;
     private static boolean personal=false;
 	
     
@@ -24,7 +24,7 @@ public final class MovBlocks extends MIDlet
         midlet = this;
         menuCanvas = null;
         gameScreen = null;
-        creditsScreen = null;
+        stageScreen = null;
         StringBuffer f=new StringBuffer();
         f.append("/Splash1.png");
         splashScreen = new ImageCanvas(f);
@@ -90,7 +90,7 @@ public final class MovBlocks extends MIDlet
      * Loads screen objects - the way it is designed makes sure only one
      * screen object is loaded in memory at a time (+ splash).
      * @param tela - byte indicating which screen should be loaded
-     * 0=menuCanvas 1=game 2=presentation 3=game in personal mode
+     * 0=menuCanvas 1=game 2=stage editor 3=game in personal mode
      */
     public final void carregarTela(final byte tela)
     {
@@ -98,14 +98,14 @@ public final class MovBlocks extends MIDlet
         {
             case 0: 
                 gameScreen = null;
-                creditsScreen = null;
+                stageScreen = null;
                 if (menuCanvas == null)
                 {
                     menuCanvas = new MenuCanvas();
                 }
                 break;
             case 1: 
-                creditsScreen = null;
+                stageScreen = null;
                 personal=false;
                 MenuCanvas.clearMenuSprite();
                 if (gameScreen == null)
@@ -119,13 +119,13 @@ public final class MovBlocks extends MIDlet
                 break;
             case 2: 
             	menuCanvas = null;
-                if (creditsScreen == null)
+                if (stageScreen == null)
                 {
-                    creditsScreen = new StageCanvas();
+                    stageScreen = new StageCanvas();
                 }
                 break;
             case 3: 
-                creditsScreen = null;
+                stageScreen = null;
                 personal=true;
                 MenuCanvas.clearMenuSprite();
                 if (gameScreen == null)
@@ -144,7 +144,7 @@ public final class MovBlocks extends MIDlet
     /**
      * Calls Display showScreen method to display the screen indicated.
      * @param tela - byte indicating screen to be displayed
-     * 0=menuCanvas 1=game 2=presentation
+     * 0=menuCanvas 1=game 2=stage editor
      */
     public final void exibirTela(final byte tela)
     {
@@ -157,7 +157,7 @@ public final class MovBlocks extends MIDlet
                 display.setCurrent(gameScreen);
                 break;
             case 2: 
-                display.setCurrent(creditsScreen);
+                display.setCurrent(stageScreen);
                 break;
         }
     }

@@ -22,7 +22,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     private SpriteText movLabel;
     private SpriteText scoreLabel;
     private SpriteText timeLabel;
-    private SpriteText movesLabel;
+    private SpriteText timeCountLabel;
     private static javax.microedition.lcdui.game.LayerManager solutionLayers;
     private static javax.microedition.lcdui.game.LayerManager gameLayers;
     private static javax.microedition.lcdui.game.Sprite emptySprite;
@@ -39,8 +39,8 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     private static byte levelStep;
     private static byte level;
     // In progress results
-    private byte moves;
-    private byte hints;
+    private byte time;
+    private byte pauseCount;
     private short score;
     // Flow control
     private static int moveDelay = 30;
@@ -58,7 +58,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     private final int width = getWidth();
     private final int height = getHeight();
     // Databases
-    private ScoreStore owner;
+    private ScoreStore scoreStore;
     // Name input
     private static StringBuffer inputBuffer = new StringBuffer(3);
     private static int nextChar;
@@ -74,17 +74,17 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
      * 8 9 10 11
      * 12 13 14 15
      */
-    public PuzzleCanvas(ScoreStore owner) {
+    public PuzzleCanvas(ScoreStore scoreStore) {
         super(false);
         setFullScreenMode(true);
         graphics = getGraphics();
-        this.owner = owner;
+        this.scoreStore = scoreStore;
 
         graphics.setColor(0, 0, 0);
         score = 0;
         playing = false;
         paused = false;
-        hints = 0;
+        pauseCount = 0;
         showingSolution = false;
         levelStep = 0;
         level = 1;
@@ -100,7 +100,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         StringBuffer woodNumbers = new StringBuffer("/numbr.png");
 
         scoreLabel = new SpriteText(graphics, (short) 4, 24, 4, woodNumbers);
-        movesLabel = new SpriteText(graphics, (short) 2, 110, 4, woodNumbers);
+        timeCountLabel = new SpriteText(graphics, (short) 2, 110, 4, woodNumbers);
 
         try {
             barImage = javax.microedition.lcdui.Image.createImage("/barra_bg.png");
@@ -112,11 +112,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         newLevel();
 
         if (MovBlocks.getPersonal()) {
-            ScoreStore mg = new ScoreStore();
-            byte[] section1 = mg.readRecord(1);
-            setBoard(section1);
-            byte[] section0 = mg.readRecord(2);
-            level = section0[0];
+            ScoreStore profile = new ScoreStore();
+            setBoard(profile.readRecord(1));
+            level = profile.readRecord(2)[0];
         }
         loadTiles();
         findEmpty();
@@ -146,8 +144,8 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             // This method is called automatically
             public final void run() {
                 if (!PuzzleCanvas.isPaused()) {
-                    incrementMoves(PuzzleCanvas.this);
-                    redraw(PuzzleCanvas.this);
+                    time++;
+                    redrawStatus();
                 }
             }
         };
@@ -164,7 +162,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         startTimer();
 
         // until the game is over and its result saved
-        while (owner != null) {
+        while (scoreStore != null) {
             System.out.print("Free Memory: " + Runtime.getRuntime().freeMemory() + "\r");
             MovBlocks.delay(2500);
         }
@@ -300,7 +298,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         drawBar((short) width);
 
         scoreLabel.setText(new StringBuffer("" + score));
-        movesLabel.setText(new StringBuffer("" + moves));
+        timeCountLabel.setText(new StringBuffer("" + time));
         movLabel.setText(movText);
         timeLabel.setText(timeText);
         flushGraphics();
@@ -518,9 +516,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         StringBuffer sb = new StringBuffer(10);
         sb.append("/numbr.png");
         SpriteText scoreLabel2 = new SpriteText(graphics, (short) 4, 90, 25, sb);
-        SpriteText movesLabel2 = new SpriteText(graphics, (short) 2, 98, 53, sb);
+        SpriteText timeCountLabel2 = new SpriteText(graphics, (short) 2, 98, 53, sb);
         scoreLabel2.setText(new StringBuffer("" + score));
-        movesLabel2.setText(new StringBuffer("" + moves));
+        timeCountLabel2.setText(new StringBuffer("" + time));
 
         flushGraphics();
     }
@@ -616,13 +614,13 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             }
         }
         // The star key, the -21 key or GAME_A toggles pause
-        if ((keyCode == KEY_STAR || keyCode == -21 || action == GAME_A) && (hints < 4) && !letterMode) {
+        if ((keyCode == KEY_STAR || keyCode == -21 || action == GAME_A) && (pauseCount < 4) && !letterMode) {
             paused = !paused;
             if (paused) {
                 playing = false;
                 graphics.drawImage(pauseImage, 21, 17, 20);
             } else {
-                hints++;
+                pauseCount++;
                 playing = true;
                 gameLayers.paint(graphics, 0, 0);
             }
@@ -643,7 +641,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             }
             inputBuffer.delete(inputPos, inputPos + 1);
             inputBuffer.insert(inputPos, (char)(nextChar++));
-            owner.drawNameLetters(graphics, inputBuffer, inputPos);
+            scoreStore.drawNameLetters(graphics, inputBuffer, inputPos);
             flushGraphics();
             return;
         }
@@ -652,8 +650,8 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             nextChar = 'a';
             inputPos++;
             if (inputPos == 3) {
-                System.out.println(">>>>" + owner);
-                owner.insertScore(moves, score, inputBuffer);
+                System.out.println(">>>>" + scoreStore);
+                scoreStore.insertScore(time, score, inputBuffer);
                 // Destroy everything!
                 gameLayers = null;
                 solutionLayers = null;
@@ -663,10 +661,10 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
                 MovBlocks.delay(5);
 			// Draw the results over the whole screen
 		graphics.setClip(0,0,width,height + 20);
-                owner.drawResults(graphics);
+                scoreStore.drawResults(graphics);
                 flushGraphics();
-                owner.closeStores();
-                owner = null;
+                scoreStore.closeStores();
+                scoreStore = null;
                 MovBlocks.delay(2000);
                 MovBlocks.midlet.carregarTela ((byte)0);
 	      	MovBlocks.midlet.exibirTela ((byte)0);
@@ -689,13 +687,5 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
 
     public static boolean isPaused() {
         return paused;
-    }
-
-    public static byte incrementMoves(PuzzleCanvas instance) {
-        return instance.moves++;
-    }
-
-    public static void redraw(PuzzleCanvas instance) {
-        instance.redrawStatus();
     }
 }

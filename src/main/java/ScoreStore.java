@@ -19,7 +19,7 @@ public final class ScoreStore {
     public String[] names;
     private static boolean recordAdded;
     private boolean initialized = false;
-    private SpriteText digitRow;
+    private SpriteText nameRow;
 
     public ScoreStore(int score_amount) {
 
@@ -249,15 +249,15 @@ public final class ScoreStore {
 
 
 
-    public final void drawNameLetters(Graphics g, StringBuffer num, int cursor) {
+    public final void drawNameLetters(Graphics g, StringBuffer name, int cursor) {
 
         int[] space = {7, 14, 21};
         if (!initialized) {
 
             StringBuffer letr = new StringBuffer("/letrabr.png");
-            digitRow = new SpriteText(g, (short) 3, 54 + space[cursor], 43, letr);
+            nameRow = new SpriteText(g, (short) 3, 54 + space[cursor], 43, letr);
             initialized = true;
         }
-        digitRow.setText(num);
+        nameRow.setText(name);
     }
 }

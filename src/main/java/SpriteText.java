@@ -7,33 +7,33 @@ import javax.microedition.lcdui.game.Sprite;
 public final class SpriteText {
 
     private Sprite[] letters;
-    private int gap;
+    private int y;
     private int[] next;
-    private static Graphics space;
-    private byte limit;
+    private static Graphics graphics;
+    private byte firstChar;
     private byte[] font;
 
     public SpriteText(Graphics g, short length, int x, int y, StringBuffer fonte) {
         letters = new Sprite[length];
-        space = g;
+        graphics = g;
         next = new int[length];
         font = new byte[length];
-        byte load = 7;
+        byte frameWidth = 7;
 
         if (fonte.toString().equals("/numbr.png")) {
-            limit = 48;
-            load = 6;
+            firstChar = 48;
+            frameWidth = 6;
         } else {
-            limit = 97;
+            firstChar = 97;
         }
 
-        gap = y;
+        this.y = y;
         next[0] = x;
 
         for (int i = 0; i < length; i++) {
             font[i] = 48;
             try {
-                letters[i] = new Sprite(Image.createImage(fonte.toString()), load, 7);
+                letters[i] = new Sprite(Image.createImage(fonte.toString()), frameWidth, 7);
             } catch (IOException ex) {
             }
             if (i != 0) {
@@ -44,20 +44,20 @@ public final class SpriteText {
 
     public final void setText(StringBuffer text) {
 
-        if (limit != 97) {
+        if (firstChar != 97) {
             // digits are right-aligned over the leading zeros
-            for (byte max = 0; max < text.length(); max++) {
-                font[letters.length - text.length() + max] = (byte) text.charAt(max);
+            for (byte i = 0; i < text.length(); i++) {
+                font[letters.length - text.length() + i] = (byte) text.charAt(i);
             }
         } else {
             font = text.toString().getBytes();
         }
 
         for (int i = 0; i < font.length; i++) {
-            letters[i].setFrame(font[i] - limit);
-            letters[i].setPosition(next[i], gap);
-            space.setClip(0, 0, 128, gap + 7);
-            letters[i].paint(space);
+            letters[i].setFrame(font[i] - firstChar);
+            letters[i].setPosition(next[i], y);
+            graphics.setClip(0, 0, 128, y + 7);
+            letters[i].paint(graphics);
         }
     }
 }

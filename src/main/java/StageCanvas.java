@@ -11,9 +11,9 @@ public final class StageCanvas extends Canvas {
     private static Image bkg;
     private static Image mini;
     private static boolean initialized;
-    private static boolean fin;
+    private static boolean backgroundDrawn;
     private static boolean start;
-    private static byte extra;
+    private static byte pieceTypes;
     private static byte x;
     private static byte y;
     private static byte[] moves;
@@ -26,7 +26,7 @@ public final class StageCanvas extends Canvas {
 
         initialized = false;
         move_count = 0;
-        fin = false;
+        backgroundDrawn = false;
         start = false;
         x = 0;
         y = 27;
@@ -34,16 +34,16 @@ public final class StageCanvas extends Canvas {
         moves = new byte[16];
     }
 
-    private static void loadStage(byte point) {
+    private static void loadStage(byte set) {
 
         String[] piece = {"/pedras.png", "/gelo.png", "/fogo.png"};
         String[] bg = {"/bgpedras.png", "/bggelo.png", "/bgfogo.png"};
         String[] mini = {"/mini1.png", "/mini2.png", "/mini2.png"};
 
         try {
-            bkg = Image.createImage(bg[point]);
-            StageCanvas.mini = Image.createImage(mini[point]);
-            StageCanvas.piece = new Sprite(Image.createImage(piece[point]), 22, 22);
+            bkg = Image.createImage(bg[set]);
+            StageCanvas.mini = Image.createImage(mini[set]);
+            StageCanvas.piece = new Sprite(Image.createImage(piece[set]), 22, 22);
         } catch (IOException ex) {
         }
     }
@@ -74,8 +74,8 @@ public final class StageCanvas extends Canvas {
             initialized = true;
 
         } else {
-            if (!fin) {
-                fin = true;
+            if (!backgroundDrawn) {
+                backgroundDrawn = true;
 
                 Sprite spr = new Sprite(StageCanvas.mini, 11, 11);
                 g.drawImage(bkg, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -83,7 +83,7 @@ public final class StageCanvas extends Canvas {
                 piece.setPosition(88, 93);
                 piece.paint(g);
 
-                for (byte i = 0; i < extra; i++) {
+                for (byte i = 0; i < pieceTypes; i++) {
                     spr.setFrame(i);
                     spr.setPosition(5 + i * 15, 2);
                     spr.paint(g);
@@ -111,9 +111,9 @@ public final class StageCanvas extends Canvas {
 
         if (move_count == moves.length) {
             if (key == -22 || key == 22 || key == Canvas.KEY_POUND) {
-                ScoreStore le = new ScoreStore();
-                le.writeProfile(moves);
-                le.closeProfile();
+                ScoreStore profile = new ScoreStore();
+                profile.writeProfile(moves);
+                profile.closeProfile();
                 MovBlocks.midlet.carregarTela((byte)0);
                 MovBlocks.midlet.exibirTela((byte)0);
 
@@ -124,7 +124,7 @@ public final class StageCanvas extends Canvas {
         } else if (key == Canvas.KEY_NUM1) {
             if (!start) {
                 start = true;
-                extra = 3;
+                pieceTypes = 3;
                 moves[move_count++] = 1;
                 loadStage((byte) 0);
                 repaint();
@@ -138,7 +138,7 @@ public final class StageCanvas extends Canvas {
         } else if (key == Canvas.KEY_NUM2) {
             if (!start) {
                 start = true;
-                extra = 6;
+                pieceTypes = 6;
                 moves[move_count++] = 2;
                 loadStage((byte) 1);
                 repaint();
@@ -158,14 +158,14 @@ public final class StageCanvas extends Canvas {
                 repaint();
             } else {
                 start = true;
-                extra = 6;
+                pieceTypes = 6;
                 moves[move_count++] = 3;
                 loadStage((byte) 2);
                 repaint();
             }
         } else if (key == Canvas.KEY_NUM4) {
             if (start) {
-                if (extra == 6) {
+                if (pieceTypes == 6) {
                 x++;
                 moves[move_count++] = 4;
                 piece.setFrame(4);
@@ -175,7 +175,7 @@ public final class StageCanvas extends Canvas {
             }
         } else if (key == Canvas.KEY_NUM5) {
             if (start) {
-                if (extra == 6) {
+                if (pieceTypes == 6) {
                 x++;
                 moves[move_count++] = 5;
                 piece.setFrame(5);
@@ -185,7 +185,7 @@ public final class StageCanvas extends Canvas {
             }
         } else if (key == Canvas.KEY_NUM6) {
             if (start) {
-                if (extra == 6) {
+                if (pieceTypes == 6) {
                 x++;
                 moves[move_count++] = 6;
                 piece.setFrame(6);
