@@ -105,7 +105,7 @@ public final class MenuCanvas extends Canvas
 
                 try
                 {
-                    g.drawImage(Image.createImage("/loading.png"), 42, 112, 20);
+                    g.drawImage(Image.createImage("/loading.png"), 42, 112, Graphics.TOP | Graphics.LEFT);
                 }
                 catch (IOException e)
                 {

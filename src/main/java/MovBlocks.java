@@ -25,9 +25,7 @@ public final class MovBlocks extends MIDlet
         menuCanvas = null;
         gameScreen = null;
         stageScreen = null;
-        StringBuffer f=new StringBuffer();
-        f.append("/Splash1.png");
-        splashScreen = new ImageCanvas(f);
+        splashScreen = new ImageCanvas(new StringBuffer("/Splash1.png"));
     }
 
     /**
@@ -136,7 +134,6 @@ public final class MovBlocks extends MIDlet
                     
                 }
                 menuCanvas = null;
-                personal=true;
                 break;
         }
     }

@@ -14,18 +14,18 @@ import javax.microedition.lcdui.game.Sprite;
 public final class PuzzleCanvas extends GameCanvas implements Runnable {
 
     // Program-wide resources
-    private static javax.microedition.lcdui.Image imagemMosaic;
-    private static javax.microedition.lcdui.Image backgImage;
-    private static javax.microedition.lcdui.Image barImage;
-    private static javax.microedition.lcdui.Image pauseImage;
-    private static javax.microedition.lcdui.game.Sprite blocks[] = new Sprite[16];
+    private static Image imagemMosaic;
+    private static Image backgImage;
+    private static Image barImage;
+    private static Image pauseImage;
+    private static Sprite blocks[] = new Sprite[16];
     private SpriteText movLabel;
     private SpriteText scoreLabel;
     private SpriteText timeLabel;
     private SpriteText timeCountLabel;
-    private static javax.microedition.lcdui.game.LayerManager solutionLayers;
-    private static javax.microedition.lcdui.game.LayerManager gameLayers;
-    private static javax.microedition.lcdui.game.Sprite emptySprite;
+    private static LayerManager solutionLayers;
+    private static LayerManager gameLayers;
+    private static Sprite emptySprite;
     // Buffered board status
     private static byte emptyIndex;
     private static byte emptyRow, emptyCol;
@@ -103,8 +103,8 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         timeCountLabel = new SpriteText(graphics, (short) 2, 110, 4, woodNumbers);
 
         try {
-            barImage = javax.microedition.lcdui.Image.createImage("/barra_bg.png");
-            pauseImage = javax.microedition.lcdui.Image.createImage("/pause1.png");
+            barImage = Image.createImage("/barra_bg.png");
+            pauseImage = Image.createImage("/pause1.png");
         } catch (IOException ex) {
         }
 
@@ -191,8 +191,8 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
 
         backgImage = null;
         try {
-            imagemMosaic = javax.microedition.lcdui.Image.createImage(tiles[level-1].toString());
-            backgImage = javax.microedition.lcdui.Image.createImage(backgs[level-1].toString());
+            imagemMosaic = Image.createImage(tiles[level-1].toString());
+            backgImage = Image.createImage(backgs[level-1].toString());
         } catch (IOException ex) {
         }
     }
@@ -211,7 +211,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             row = (byte) (i / 4);
             col = (byte) (i % 4);
             blocks[i].setPosition(columnX[col], rowY[row]);
-            blocks[i].setFrame((int) solution[i]);
+            blocks[i].setFrame(solution[i]);
             gameLayers.append(blocks[i]);
         }
         // Create and position the "empty" sprite, which will be advanced by other blocks
@@ -254,7 +254,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     // Scan the board status for the empty block
     private static void findEmpty() {
         for (byte i = 0; i < board.length; i++) {
-            if (board[i] == (byte) 0) {
+            if (board[i] == 0) {
                 emptyIndex = i;
                 emptyRow = (byte) (emptyIndex / 4);
                 emptyCol = (byte) (emptyIndex % 4);
@@ -314,15 +314,14 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         // Check if blocks can be moved to the right
         if (emptyCol < 3) {
             moved = true;
-            Sprite right = blocks[(byte) (emptyIndex + 1)];
-            xpos = columnX[emptyCol];
+            Sprite right = blocks[emptyIndex + 1];
             if (playing) {
                 score++;
             }
             redrawStatus();
 
             for (xpos = columnX[emptyCol + 1]; xpos + 1 > columnX[emptyCol]; xpos -= 7) {
-                blocks[emptyIndex].setPosition(columnX[(byte) (emptyCol + 1)], rowY[emptyRow]);
+                blocks[emptyIndex].setPosition(columnX[emptyCol + 1], rowY[emptyRow]);
                 right.setPosition(xpos - 1, rowY[emptyRow]);
                 // Paint the current graphics status
                 gameLayers.paint(graphics, 0, 0);
@@ -330,7 +329,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
                 // Wait a bit
                 MovBlocks.delay(moveDelay);
             }
-            emptySprite.setPosition(columnX[(byte) (emptyCol + 1)], rowY[emptyRow]);
+            emptySprite.setPosition(columnX[emptyCol + 1], rowY[emptyRow]);
             findEmpty();
             moveEmpty('e');
             findEmpty();
@@ -343,14 +342,13 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         // Check if blocks can be moved to the left
         if (emptyCol > 0) {
             moved = true;
-            Sprite left = blocks[(byte) (emptyIndex - 1)];
-            xpos = columnX[emptyCol];
+            Sprite left = blocks[emptyIndex - 1];
             if (playing) {
                 score++;
             }
             redrawStatus();
             for (xpos = columnX[emptyCol - 1]; xpos < columnX[emptyCol]; xpos += 7) {
-                blocks[emptyIndex].setPosition(columnX[(byte) (emptyCol - 1)], rowY[emptyRow]);
+                blocks[emptyIndex].setPosition(columnX[emptyCol - 1], rowY[emptyRow]);
                 left.setPosition(xpos + 1, rowY[emptyRow]);
                 // Paint the current graphics status
                 gameLayers.paint(graphics, 0, 0);
@@ -358,7 +356,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
                 // Wait a bit
                 MovBlocks.delay(moveDelay);
             }
-            emptySprite.setPosition(columnX[(byte) (emptyCol - 1)], rowY[emptyRow]);
+            emptySprite.setPosition(columnX[emptyCol - 1], rowY[emptyRow]);
             findEmpty();
             moveEmpty('d');
             findEmpty();
@@ -372,15 +370,14 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         if (emptyRow != 3) {
             moved = true;
 
-            Sprite down = blocks[(byte) (emptyIndex + 4)];
+            Sprite down = blocks[emptyIndex + 4];
 
-            ypos = rowY[emptyRow];
             if (playing) {
                 score++;
             }
             redrawStatus();
-            for (ypos = rowY[(byte) (emptyRow + 1)]; ypos >= rowY[emptyRow]; ypos -= 7) {
-                blocks[emptyIndex].setPosition(columnX[emptyCol], rowY[(byte) (emptyRow + 1)]);
+            for (ypos = rowY[emptyRow + 1]; ypos >= rowY[emptyRow]; ypos -= 7) {
+                blocks[emptyIndex].setPosition(columnX[emptyCol], rowY[emptyRow + 1]);
                 down.setPosition(columnX[emptyCol], ypos - 1);
                 // Paint the current graphics status
                 gameLayers.paint(graphics, 0, 0);
@@ -388,7 +385,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
                 // Wait a bit
                 MovBlocks.delay(moveDelay);
             }
-            emptySprite.setPosition(columnX[emptyCol], rowY[(byte) (emptyRow + 1)]);
+            emptySprite.setPosition(columnX[emptyCol], rowY[emptyRow + 1]);
             findEmpty();
             moveEmpty('c');
             findEmpty();
@@ -401,15 +398,14 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         // Check if blocks can be moved up
         if (emptyRow != 0) {
             moved = true;
-            Sprite up = blocks[(byte) (emptyIndex - 4)];
-            ypos = rowY[emptyRow];
+            Sprite up = blocks[emptyIndex - 4];
             if (playing) {
                 score++;
             }
             redrawStatus();
 
-            for (ypos = rowY[(byte) (emptyRow - 1)]; ypos <= rowY[emptyRow]; ypos += 7) {
-                blocks[emptyIndex].setPosition(columnX[emptyCol], rowY[(byte) (emptyRow - 1)]);
+            for (ypos = rowY[emptyRow - 1]; ypos <= rowY[emptyRow]; ypos += 7) {
+                blocks[emptyIndex].setPosition(columnX[emptyCol], rowY[emptyRow - 1]);
                 up.setPosition(columnX[emptyCol], ypos + 1);
 
 
@@ -419,7 +415,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
                 // Wait a bit
                 MovBlocks.delay(moveDelay);
             }
-            emptySprite.setPosition(columnX[emptyCol], rowY[(byte) (emptyRow - 1)]);
+            emptySprite.setPosition(columnX[emptyCol], rowY[emptyRow - 1]);
             findEmpty();
             moveEmpty('b');
             findEmpty();
@@ -435,7 +431,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             // never picking the opposite of the last direction
             do {
                 r = new Random();
-                dir = (byte) (0 + ((r.nextInt() >>> 1) % (3 - 0 + 1)));
+                dir = (byte) ((r.nextInt() >>> 1) % 4);
             } while (lastDir == dir + 2 || lastDir == dir - 2);
 
             // Don't count this iteration if the last move was blocked
@@ -473,7 +469,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     private static void initSolution() {
         byte col = 0;
         byte row = 0;
-        javax.microedition.lcdui.Image tempTiles;
+        Image tempTiles;
         StringBuffer solutions[] = new StringBuffer[4];
         for (int i = 0; i < solutions.length; i++) {
             solutions[i] = new StringBuffer(10);
@@ -492,7 +488,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         do {
             tempTiles = null;
             try {
-                tempTiles = javax.microedition.lcdui.Image.createImage(solutions[level-1].toString());
+                tempTiles = Image.createImage(solutions[level-1].toString());
                 sol[i] = new Sprite(tempTiles, 22, 22);
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -500,7 +496,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             row = (byte) (i / 4);
             col = (byte) (i % 4);
             sol[i].setPosition(columnX[col], rowY[row]);
-            sol[i].setFrame((int) solution[i]);
+            sol[i].setFrame(solution[i]);
             solutionLayers.append(sol[i]);
         } while (++i < sol.length);
     }
@@ -510,7 +506,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
 
         graphics.setClip(0, 0, getWidth(), getHeight() + 20);
         try {
-            graphics.drawImage(javax.microedition.lcdui.Image.createImage("/Gameover.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
+            graphics.drawImage(Image.createImage("/Gameover.png"), 0, 0, Graphics.LEFT | Graphics.TOP);
         } catch (IOException ex1) {
         }
         StringBuffer sb = new StringBuffer(10);
@@ -565,10 +561,10 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
                 try {
                     playing = false;
 
-                    System.out.println(new StringBuffer().append("mundo").append(level).toString());
+                    System.out.println("mundo" + level);
                     if (level == 4) {
                         letterMode = true;
-                        keyPressed('0');
+                        keyPressed(KEY_NUM0);
                         return;
                     }
 
@@ -618,7 +614,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             paused = !paused;
             if (paused) {
                 playing = false;
-                graphics.drawImage(pauseImage, 21, 17, 20);
+                graphics.drawImage(pauseImage, 21, 17, Graphics.LEFT | Graphics.TOP);
             } else {
                 pauseCount++;
                 playing = true;
@@ -671,10 +667,10 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
                 return;
             }
             // Show the first letter at the next position
-            keyPressed('0');
+            keyPressed(KEY_NUM0);
         }
 
-         if ((keyCode == -11)) {
+        if (keyCode == -11) {
             if (timer != null) { // none yet while the first game shuffles
                 timer.cancel();
             }

@@ -21,17 +21,17 @@ public final class SpriteText {
         byte frameWidth = 7;
 
         if (fonte.toString().equals("/numbr.png")) {
-            firstChar = 48;
+            firstChar = '0';
             frameWidth = 6;
         } else {
-            firstChar = 97;
+            firstChar = 'a';
         }
 
         this.y = y;
         next[0] = x;
 
         for (int i = 0; i < length; i++) {
-            font[i] = 48;
+            font[i] = '0';
             try {
                 letters[i] = new Sprite(Image.createImage(fonte.toString()), frameWidth, 7);
             } catch (IOException ex) {
@@ -44,7 +44,7 @@ public final class SpriteText {
 
     public final void setText(StringBuffer text) {
 
-        if (firstChar != 97) {
+        if (firstChar != 'a') {
             // digits are right-aligned over the leading zeros
             for (byte i = 0; i < text.length(); i++) {
                 font[letters.length - text.length() + i] = (byte) text.charAt(i);
